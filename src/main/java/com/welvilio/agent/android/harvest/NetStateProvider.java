@@ -1,0 +1,26 @@
+package com.welvilio.agent.android.harvest;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.welvilio.core.AndroidAgentController;
+
+public final class NetStateProvider
+{
+  private static final NetStateProvider instance = new NetStateProvider();
+
+  public static NetStateProvider getInstance()
+  {
+    return instance;
+  }
+
+  /**
+   * The type of the active network, such as "WIFI" or "MOBILE", or "NONE" when none is connected.
+   */
+  public String getNetState() {
+    ConnectivityManager connectivityManager = (ConnectivityManager)AndroidAgentController.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+    return (networkInfo != null) && (networkInfo.isConnected()) ? networkInfo.getTypeName() : "NONE";
+  }
+}

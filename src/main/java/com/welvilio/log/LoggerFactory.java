@@ -1,0 +1,11 @@
+package com.welvilio.log;
+
+public final class LoggerFactory
+{
+  private static final Logger logger = new Logger("welvilio");
+
+  public static Logger getLogger()
+  {
+    return logger;
+  }
+}
