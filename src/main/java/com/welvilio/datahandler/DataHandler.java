@@ -473,6 +473,7 @@ public final class DataHandler extends BaseDataHandler
 
             // The linked beans are emitted in place of the record's own bean.
             netResultBeanList.addAll(linkNetResultList);
+            objNetResult.uploaded = true;
           }
           else if ((netResultDecode.getEi() != 0) && (objNetResult.completed))
           {
