@@ -13,7 +13,6 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Process;
 
-import com.welvilio.agent.android.harvest.NetStateProvider;
 import com.welvilio.agent.android.obj.data.NetResultBean;
 import com.welvilio.core.Agent;
 
@@ -41,7 +40,7 @@ public class CollectNetResultsTest
     assertEquals(1, beans.size());
     NetResultBean bean = beans.get(0);
     assertEquals("", bean.getRu());
-    assertEquals(NetStateProvider.getInstance().getNetState(), bean.getNsi());
+    assertEquals("MOBILE", bean.getNsi());
     assertEquals(Build.MODEL, bean.getMi());
     assertEquals(System.getProperty("os.version"), bean.getKv());
   }

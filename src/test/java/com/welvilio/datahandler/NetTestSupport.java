@@ -33,6 +33,7 @@ final class NetTestSupport
 
   NetTestSupport()
   {
+    Agent.debugEnabled = true;
     handler.prepare();
     handler.start();
     looper = ((HandlerThread)ReflectionHelpers.getField(handler, "handlerThread")).getLooper();

@@ -16,11 +16,21 @@ public final class NetStateProvider
   }
 
   /**
-   * The type of the active network, such as "WIFI" or "MOBILE", or "NONE" when none is connected.
+   * The type of the active network: "WIFI", "MOBILE" or "OTHER", or "NONE" when none is connected.
    */
   public String getNetState() {
     ConnectivityManager connectivityManager = (ConnectivityManager)AndroidAgentController.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-    return (networkInfo != null) && (networkInfo.isConnected()) ? networkInfo.getTypeName() : "NONE";
+    if ((networkInfo == null) || (!networkInfo.isConnected())) {
+      return "NONE";
+    }
+    switch (networkInfo.getType()) {
+    case ConnectivityManager.TYPE_WIFI:
+      return "WIFI";
+    case ConnectivityManager.TYPE_MOBILE:
+      return "MOBILE";
+    default:
+      return "OTHER";
+    }
   }
 }
