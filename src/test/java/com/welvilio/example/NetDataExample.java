@@ -3,7 +3,7 @@ package com.welvilio.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
+import android.os.HandlerThread;
 
 import com.welvilio.agent.android.obj.data.NetResultBean;
 import com.welvilio.core.Agent;
@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What an app does with the SDK, under Robolectric: starts the engine, which the native stand-in
@@ -57,11 +57,8 @@ public class NetDataExample
     requests.get(0).setRhe("HTTP/1.1 200 OK");
     requests.get(1).setRhe("HTTP/1.1 404 Not Found");
     System.out.println("socket event accepted: " + handler.offerSocketEvent(new SocketEventData(7, "api.example.com", 1, socket, requests, true)));
-    for (Looper looper : ShadowLooper.getAllLoopers()) {
-      if (looper.getThread().getName().equals("dataHandler") && looper.getThread().isAlive()) {
-        shadowOf(looper).idle();
-      }
-    }
+    // Lets the handler thread take the events, as it would on its own on a device.
+    shadowOf(((HandlerThread)ReflectionHelpers.getField(handler, "handlerThread")).getLooper()).idle();
     for (Object result : handler.collectNetResults()) {
       NetResultBean bean = (NetResultBean)result;
       System.out.println("bean: ru=" + bean.getRu() + " ei=" + bean.getEi() + " se=" + bean.getSe() + " dt=" + bean.getDt()
