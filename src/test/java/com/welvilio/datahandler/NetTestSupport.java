@@ -12,7 +12,6 @@ import com.welvilio.core.AndroidAgentController;
 import com.welvilio.net.format.DnsEventData;
 import com.welvilio.net.format.SocketEventData;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,7 +54,7 @@ final class NetTestSupport
   }
 
   boolean socket(int socketId, String hostname, int netType, NetResultBean bean, boolean closed, NetResultBean... requests) {
-    return handler.offerSocketEvent(new SocketEventData(socketId, hostname, netType, bean, new ArrayList<>(Arrays.asList(requests)), closed));
+    return handler.offerSocketEvent(new SocketEventData(socketId, hostname, netType, bean, Arrays.asList(requests), closed));
   }
 
   static NetResultBean bean(int ti, int tp, long st, int ei, String ru) {
