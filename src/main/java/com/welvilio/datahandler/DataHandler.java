@@ -349,7 +349,7 @@ public final class DataHandler extends BaseDataHandler
                 newNetResult.setNsi(NetStateProvider.getInstance().getNetState());
               }netResultBeanList.add(newNetResult);
             }
-            if ((Agent.debugEnabled)) {
+            if ((Agent.debugEnabled) && (newNetResult != null)) {
               logger.debug("NetResult {dns error, netId=" + '\'' + newNetResult.getSi() + '\'' + " start=" + '\'' + newNetResult.getSt() + '\'' + " endTime=" + '\'' + newNetResult.getEt() + '\'' + " dns=" + '\'' + newNetResult.getDt() + '\'' + " tcp=" + '\'' + newNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(newNetResult.getLi()) + '\'' + " srcPort=" + '\'' + newNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString((int)newNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + newNetResult.getTp() + '\'' + " errId=" + '\'' + newNetResult.getEi() + '\'' + " sslTime=" + '\'' + newNetResult.getSti() + '\'' + " reqUrl=" + '\'' + newNetResult.getRu() + '\'' + " reqTime=" + '\'' + newNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + newNetResult.getRd() + '\'' + " reqHeader=" + '\'' + newNetResult.getRh() + '\'' + " respTime=" + '\'' + newNetResult.getRti() + '\'' + " respDataSize=" + '\'' + newNetResult.getRds() + '\'' + " respHeader=" + '\'' + newNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + newNetResult.getDti() + '\'' + " NetState=" + '\'' + newNetResult.getNsi().toString() + '\'' + " reqGUID=" + '\'' + newNetResult.getRg() + '\'' + " respGUID=" + '\'' + '\'' + " lastCName=" + '\'' + newNetResult.getLc() + newNetResult.getRgu() + '\'' + " }");
             }
 
@@ -403,15 +403,16 @@ public final class DataHandler extends BaseDataHandler
                 multiNetResult.setNsi(NetStateProvider.getInstance().getNetState());
               }
 
-              String requestUrl = multiNetResult.getRu().trim();
+              String requestUrl = multiNetResult.getRu() == null ? null : multiNetResult.getRu().trim();
               // A bean without a URL reports "host:port", e.g. "example.com:8080", using the DNS
               // hostname or, failing that, the target IP.
               if ((requestUrl == null) || (requestUrl.length() == 0)) {
-                if ((dHostname == null) || (dHostname.trim().length() == 0)) {
-                  dHostname = toIpString((int)multiNetResult.getTi());
+                String host = dHostname;
+                if ((host == null) || (host.trim().length() == 0)) {
+                  host = toIpString((int)multiNetResult.getTi());
                 }
 
-                multiNetResult.setRu(dHostname + ":" + multiNetResult.getTp());
+                multiNetResult.setRu(host + ":" + multiNetResult.getTp());
                 multiNetResult.setIw(false);
               }
               else {

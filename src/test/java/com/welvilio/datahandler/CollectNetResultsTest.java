@@ -109,9 +109,10 @@ public class CollectNetResultsTest
     noCode.setRh("GET /plain");
     noCode.setRhe("HTTP/1.1 OK");
     net.socket(1, null, 1, bean(target, 443, 100, 0, ""), true, notFound, noCode,
-        bean(target, 8080, 130, 0, ""), bean(target, 443, 140, 0, "https://fresh.example.com/a"));
+        bean(target, 8080, 130, 0, ""), bean(target, 443, 140, 0, "https://fresh.example.com/a"),
+        bean(target, 5222, 150, 0, null));
     List<NetResultBean> beans = net.collect();
-    assertEquals(4, beans.size());
+    assertEquals(5, beans.size());
     assertEquals("https://203.0.113.40/missing", beans.get(0).getRu());
     assertEquals(404, beans.get(0).getEi());
     assertEquals(404, beans.get(0).getSe());
@@ -124,6 +125,7 @@ public class CollectNetResultsTest
     assertFalse(beans.get(1).isIw());
     assertEquals("203.0.113.40:8080", beans.get(2).getRu());
     assertTrue(beans.get(3).isIw());
+    assertEquals("203.0.113.40:5222", beans.get(4).getRu());
     assertDefault(net.collect());
 
     net.socket(2, null, 1, bean(target, 443, 200, 0, ""), true, bean(target, 443, 210, 0, "https://fresh.example.com/a"));
