@@ -62,7 +62,7 @@ public final class DataHandler extends BaseDataHandler
   /**
    * After stop() clears the instance, the next call builds a new handler with empty queues.
    */
-  public static DataHandler getInstance()
+  public static synchronized DataHandler getInstance()
   {
     if (instance == null) {
       instance = new DataHandler();

@@ -39,9 +39,9 @@ public final class NetEngine
   }
 
   /**
-   * Returns true only once the native check has returned 0 in this or an earlier call. Later calls
-   * then return true without restarting anything. Every throwable, including the AgentException
-   * cases below, is caught and returns false.
+   * Returns true only once the native check has returned 0 in this or an earlier call since the last
+   * shutdown. Later calls then return true without restarting anything. Every throwable, including
+   * the AgentException cases below, is caught and returns false.
    */
   public final boolean initialize(int mode)
   {
@@ -127,12 +127,13 @@ public final class NetEngine
   }
 
   /**
-   * loaded stays true, so a later initialize returns true without creating a new handler.
+   * Clears loaded, so a later initialize creates a new handler and runs the native check again.
    */
   public final void shutdown()
   {
     try
     {
+      loaded = false;
       if (this.dataHandler != null) {
         this.dataHandler.stop();
         this.dataHandler = null;
