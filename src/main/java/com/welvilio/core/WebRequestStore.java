@@ -8,13 +8,7 @@ import java.util.List;
  */
 public final class WebRequestStore
 {
-  private static final WebRequestStore instance = new WebRequestStore();
   private static final ArrayList<String> knownUrls = new ArrayList<>();
-
-  public static WebRequestStore getInstance()
-  {
-    return instance;
-  }
 
   public static ArrayList<String> getKnownUrls() {
     return knownUrls;

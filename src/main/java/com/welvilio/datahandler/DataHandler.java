@@ -213,7 +213,7 @@ public final class DataHandler extends BaseDataHandler
   {
     ArrayList netResultBeanList = new ArrayList();
     ArrayList abandonRecord = new ArrayList();
-    ArrayList requestRecords = new ArrayList();
+    ArrayList requestUrls = new ArrayList();
 
     lock.lock();
     try
@@ -241,7 +241,7 @@ public final class DataHandler extends BaseDataHandler
       String[] excludeTcpUrlTemp = null;
 
       // SDK 11 and up read "tcpingUrl" in its set form; older levels read the array form.
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         excludeTcpUrlTemp = PreferenceStore.getArrayFromSet("tcpingUrl");
       else {
         excludeTcpUrlTemp = PreferenceStore.getArray("tcpingUrl");
@@ -263,14 +263,14 @@ public final class DataHandler extends BaseDataHandler
           continue;
         }
 
-        NetResultBean netResultDecode = objNetResult.getNetResult();
-        if (NetworkRecordData.isInvalid(netResultDecode)) {
-          logger.debug(new StringBuilder("Remove record, targetIp : ").append(toIpString(netResultDecode.getTi())).toString());
+        NetResultBean netResult = objNetResult.getNetResult();
+        if (NetworkRecordData.isInvalid(netResult)) {
+          logger.debug(new StringBuilder("Remove record, targetIp : ").append(toIpString(netResult.getTi())).toString());
           abandonRecord.add(objNetResult);
           continue;
         }
 
-        String url = netResultDecode.getRu();
+        String url = netResult.getRu();
         // Left in netResults untouched: neither emitted nor removed.
         if (url == null) {
           continue;
@@ -302,11 +302,11 @@ public final class DataHandler extends BaseDataHandler
           }
         }
 
-        String targetIp = toIpString((int)netResultDecode.getTi());
+        String targetIp = toIpString(netResult.getTi());
 
         // Key is toIpString's text, a colon and the target port. With port 443 it ends in ":443",
         // the form looked up in the abandon sets.
-        String targetRecord = targetIp + ":" + netResultDecode.getTp();
+        String targetRecord = targetIp + ":" + netResult.getTp();
 
         if ((abandonIpPort.contains(targetRecord)) || 
           (abandonHostPort.contains(targetRecord)) || 
@@ -317,12 +317,11 @@ public final class DataHandler extends BaseDataHandler
           continue;
         }
 
-        WebRequestStore.getInstance();
         // URLs already in this list are neither flagged Iw nor collected again below.
-        ArrayList ignoreRequestList = WebRequestStore.getKnownUrls();
+        ArrayList knownUrls = WebRequestStore.getKnownUrls();
 
         ArrayList linkNetResultList = objNetResult.getLinkedResults();
-        int currentDnsResult = netResultDecode.getDt();
+        int currentDnsResult = netResult.getDt();
 
         // a socket id of -1 marks a pure DNS record
         if (objNetResult.getSocketId() == -1) {
@@ -330,19 +329,19 @@ public final class DataHandler extends BaseDataHandler
           // successful one with a hostname and IPs only lends its dt, dsi and CNAME to later
           // socket records, and stays buffered. Other DNS records fall through to the checks
           // below.
-          if (netResultDecode.getEi() > 0) {
+          if (netResult.getEi() > 0) {
             String ru = objNetResult.getHostname();
             NetResultBean newNetResult = null;
-            if ((netResultDecode != null) && (ru != null)) {
+            if ((netResult != null) && (ru != null)) {
               newNetResult = new NetResultBean();
-              newNetResult.setSt(netResultDecode.getSt());
-              newNetResult.setEt(netResultDecode.getEt());
-              newNetResult.setEi(netResultDecode.getEi());
+              newNetResult.setSt(netResult.getSt());
+              newNetResult.setEt(netResult.getEt());
+              newNetResult.setEi(netResult.getEi());
               newNetResult.setRu(ru);
               newNetResult.setIw(false);
-              newNetResult.setSe(netResultDecode.getSe());
-              newNetResult.setLc(netResultDecode.getLc());
-              newNetResult.setSe(netResultDecode.getSe());
+              newNetResult.setSe(netResult.getSe());
+              newNetResult.setLc(netResult.getLc());
+              newNetResult.setSe(netResult.getSe());
             }
             if (newNetResult != null) {
               if (newNetResult.getNsi() == null) {
@@ -350,7 +349,7 @@ public final class DataHandler extends BaseDataHandler
               }netResultBeanList.add(newNetResult);
             }
             if ((Agent.debugEnabled) && (newNetResult != null)) {
-              logger.debug("NetResult {dns error, netId=" + '\'' + newNetResult.getSi() + '\'' + " start=" + '\'' + newNetResult.getSt() + '\'' + " endTime=" + '\'' + newNetResult.getEt() + '\'' + " dns=" + '\'' + newNetResult.getDt() + '\'' + " tcp=" + '\'' + newNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(newNetResult.getLi()) + '\'' + " srcPort=" + '\'' + newNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString((int)newNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + newNetResult.getTp() + '\'' + " errId=" + '\'' + newNetResult.getEi() + '\'' + " sslTime=" + '\'' + newNetResult.getSti() + '\'' + " reqUrl=" + '\'' + newNetResult.getRu() + '\'' + " reqTime=" + '\'' + newNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + newNetResult.getRd() + '\'' + " reqHeader=" + '\'' + newNetResult.getRh() + '\'' + " respTime=" + '\'' + newNetResult.getRti() + '\'' + " respDataSize=" + '\'' + newNetResult.getRds() + '\'' + " respHeader=" + '\'' + newNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + newNetResult.getDti() + '\'' + " NetState=" + '\'' + newNetResult.getNsi().toString() + '\'' + " reqGUID=" + '\'' + newNetResult.getRg() + '\'' + " respGUID=" + '\'' + '\'' + " lastCName=" + '\'' + newNetResult.getLc() + newNetResult.getRgu() + '\'' + " }");
+              logger.debug("NetResult {dns error, netId=" + '\'' + newNetResult.getSi() + '\'' + " start=" + '\'' + newNetResult.getSt() + '\'' + " endTime=" + '\'' + newNetResult.getEt() + '\'' + " dns=" + '\'' + newNetResult.getDt() + '\'' + " tcp=" + '\'' + newNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(newNetResult.getLi()) + '\'' + " srcPort=" + '\'' + newNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString(newNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + newNetResult.getTp() + '\'' + " errId=" + '\'' + newNetResult.getEi() + '\'' + " sslTime=" + '\'' + newNetResult.getSti() + '\'' + " reqUrl=" + '\'' + newNetResult.getRu() + '\'' + " reqTime=" + '\'' + newNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + newNetResult.getRd() + '\'' + " reqHeader=" + '\'' + newNetResult.getRh() + '\'' + " respTime=" + '\'' + newNetResult.getRti() + '\'' + " respDataSize=" + '\'' + newNetResult.getRds() + '\'' + " respHeader=" + '\'' + newNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + newNetResult.getDti() + '\'' + " NetState=" + '\'' + newNetResult.getNsi().toString() + '\'' + " reqGUID=" + '\'' + newNetResult.getRg() + '\'' + " respGUID=" + '\'' + '\'' + " lastCName=" + '\'' + newNetResult.getLc() + newNetResult.getRgu() + '\'' + " }");
             }
 
             // Flagged so the next pass removes it from netResults.
@@ -369,35 +368,35 @@ public final class DataHandler extends BaseDataHandler
 
         // Only records that are complete or carry an error are emitted; the rest wait for a later
         // pass.
-        if ((objNetResult.completed) || (netResultDecode.getEi() != 0))
+        if ((objNetResult.completed) || (netResult.getEi() != 0))
         {
           if ((linkNetResultList != null) && (linkNetResultList.size() > 0))
           {
             // The single-bean path below skips linked records, so only the linked beans represent
             // this record.
             objNetResult.setLinked(true);
-            int deviceDns = 0;
+            int dnsTime = 0;
             String dHostname = null;
             String finalCName = "";
-            long deviceDnsInterval = 0L;
+            long dnsServerIp = 0L;
             // With no matching DNS record, every linked bean gets dt 0, dsi 0 and an empty CNAME.
-            NetworkRecordData abandonObj = findMatchingRecord(hostnameResultMap, objNetResult);
-            if (abandonObj != null) {
-              deviceDns = abandonObj.getNetResult().getDt();
-              dHostname = abandonObj.getHostname();
+            NetworkRecordData dnsRecord = findMatchingRecord(hostnameResultMap, objNetResult);
+            if (dnsRecord != null) {
+              dnsTime = dnsRecord.getNetResult().getDt();
+              dHostname = dnsRecord.getHostname();
 
-              deviceDnsInterval = abandonObj.getNetResult().getDsi();
+              dnsServerIp = dnsRecord.getNetResult().getDsi();
 
-              finalCName = abandonObj.getNetResult().getLc();
+              finalCName = dnsRecord.getNetResult().getLc();
             }
             Iterator iter = linkNetResultList.iterator();
 
             while (iter.hasNext()) {
               NetResultBean multiNetResult = (NetResultBean)iter.next();
-              multiNetResult.setDt(deviceDns);
+              multiNetResult.setDt(dnsTime);
               multiNetResult.setLc(finalCName);
 
-              multiNetResult.setDsi(deviceDnsInterval);
+              multiNetResult.setDsi(dnsServerIp);
 
               if (multiNetResult.getNsi() == null) {
                 multiNetResult.setNsi(NetStateProvider.getInstance().getNetState());
@@ -409,7 +408,7 @@ public final class DataHandler extends BaseDataHandler
               if ((requestUrl == null) || (requestUrl.length() == 0)) {
                 String host = dHostname;
                 if ((host == null) || (host.trim().length() == 0)) {
-                  host = toIpString((int)multiNetResult.getTi());
+                  host = toIpString(multiNetResult.getTi());
                 }
 
                 multiNetResult.setRu(host + ":" + multiNetResult.getTp());
@@ -446,11 +445,11 @@ public final class DataHandler extends BaseDataHandler
 
                 // Collected URLs reach the store only after the loop, so the known list does not
                 // change during this pass.
-                if ((!urlCompleted) && (!ignoreRequestList.contains(requestUrl)))
+                if ((!urlCompleted) && (!knownUrls.contains(requestUrl)))
                 {
                   multiNetResult.setIw(true);
 
-                  requestRecords.add(requestUrl);
+                  requestUrls.add(requestUrl);
                 }
               }if (multiNetResult.getEi() == 0) {
                 int state = parseStateCode(multiNetResult.getRhe());
@@ -467,7 +466,7 @@ public final class DataHandler extends BaseDataHandler
               }
 
               if ((Agent.debugEnabled)) {
-                logger.debug("NetResult { netId=" + '\'' + multiNetResult.getSi() + '\'' + " start=" + '\'' + multiNetResult.getSt() + '\'' + " endTime=" + '\'' + multiNetResult.getEt() + '\'' + " dns=" + '\'' + multiNetResult.getDt() + '\'' + " tcp=" + '\'' + multiNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString((int)multiNetResult.getLi()) + '\'' + " srcPort=" + '\'' + multiNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString((int)multiNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + multiNetResult.getTp() + '\'' + " errId=" + '\'' + multiNetResult.getEi() + '\'' + " sslTime=" + '\'' + multiNetResult.getSti() + '\'' + " reqUrl=" + '\'' + multiNetResult.getRu() + '\'' + " reqTime=" + '\'' + multiNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + multiNetResult.getRd() + '\'' + " reqHeader=" + '\'' + multiNetResult.getRh() + '\'' + " respTime=" + '\'' + multiNetResult.getRti() + '\'' + " respDataSize=" + '\'' + multiNetResult.getRds() + '\'' + " respHeader=" + '\'' + multiNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + multiNetResult.getDti() + '\'' + " NetState=" + '\'' + multiNetResult.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString((int)netResultDecode.getDsi()) + '\'' + " reqGUID=" + '\'' + multiNetResult.getRg() + '\'' + " respGUID=" + '\'' + multiNetResult.getRgu() + '\'' + " lastCName=" + '\'' + multiNetResult.getLc() + '\'' + " }");
+                logger.debug("NetResult { netId=" + '\'' + multiNetResult.getSi() + '\'' + " start=" + '\'' + multiNetResult.getSt() + '\'' + " endTime=" + '\'' + multiNetResult.getEt() + '\'' + " dns=" + '\'' + multiNetResult.getDt() + '\'' + " tcp=" + '\'' + multiNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(multiNetResult.getLi()) + '\'' + " srcPort=" + '\'' + multiNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString(multiNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + multiNetResult.getTp() + '\'' + " errId=" + '\'' + multiNetResult.getEi() + '\'' + " sslTime=" + '\'' + multiNetResult.getSti() + '\'' + " reqUrl=" + '\'' + multiNetResult.getRu() + '\'' + " reqTime=" + '\'' + multiNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + multiNetResult.getRd() + '\'' + " reqHeader=" + '\'' + multiNetResult.getRh() + '\'' + " respTime=" + '\'' + multiNetResult.getRti() + '\'' + " respDataSize=" + '\'' + multiNetResult.getRds() + '\'' + " respHeader=" + '\'' + multiNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + multiNetResult.getDti() + '\'' + " NetState=" + '\'' + multiNetResult.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString(netResult.getDsi()) + '\'' + " reqGUID=" + '\'' + multiNetResult.getRg() + '\'' + " respGUID=" + '\'' + multiNetResult.getRgu() + '\'' + " lastCName=" + '\'' + multiNetResult.getLc() + '\'' + " }");
               }
 
             }
@@ -476,25 +475,25 @@ public final class DataHandler extends BaseDataHandler
             netResultBeanList.addAll(linkNetResultList);
             objNetResult.uploaded = true;
           }
-          else if ((netResultDecode.getEi() != 0) && (objNetResult.completed))
+          else if ((netResult.getEi() != 0) && (objNetResult.completed))
           {
             // Reached for a completed record with an error and no linked beans. Its own bean is
             // emitted with DNS data from the matching record and the URL set to "host:port".
             NetResultBean socketErrorNetResult;
             if ((objNetResult != null) && (hostnameResultMap != null))
             {
-              int socketDns = 0;
+              int dnsTime = 0;
               String sHostname = null;
               String socketCName = "";
-              NetworkRecordData abandonObj = findMatchingRecord(hostnameResultMap, objNetResult);
-              if (abandonObj != null) {
-                socketDns = abandonObj.getNetResult().getDt();
-                sHostname = abandonObj.getHostname();
-                socketCName = abandonObj.getNetResult().getLc();
+              NetworkRecordData dnsRecord = findMatchingRecord(hostnameResultMap, objNetResult);
+              if (dnsRecord != null) {
+                dnsTime = dnsRecord.getNetResult().getDt();
+                sHostname = dnsRecord.getHostname();
+                socketCName = dnsRecord.getNetResult().getLc();
               }
               socketErrorNetResult = objNetResult.getNetResult();
 
-              socketErrorNetResult.setDt(socketDns);
+              socketErrorNetResult.setDt(dnsTime);
               socketErrorNetResult.setLc(socketCName);
               if ((sHostname == null) || (sHostname.trim().length() == 0)) {
                 sHostname = toIpString(socketErrorNetResult.getTi());
@@ -515,7 +514,7 @@ public final class DataHandler extends BaseDataHandler
               }netResultBeanList.add(socketErrorNetResult);
             }
             if ((Agent.debugEnabled)) {
-              logger.debug("NetResult {socket error, netId=" + '\'' + socketErrorNetResult.getSi() + '\'' + " start=" + '\'' + socketErrorNetResult.getSt() + '\'' + " endTime=" + '\'' + socketErrorNetResult.getEt() + '\'' + " dns=" + '\'' + socketErrorNetResult.getDt() + '\'' + " tcp=" + '\'' + socketErrorNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString((int)socketErrorNetResult.getLi()) + '\'' + " srcPort=" + '\'' + socketErrorNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString((int)socketErrorNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + socketErrorNetResult.getTp() + '\'' + " errId=" + '\'' + socketErrorNetResult.getEi() + '\'' + " sslTime=" + '\'' + socketErrorNetResult.getSti() + '\'' + " reqUrl=" + '\'' + socketErrorNetResult.getRu() + '\'' + " reqTime=" + '\'' + socketErrorNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + socketErrorNetResult.getRd() + '\'' + " reqHeader=" + '\'' + socketErrorNetResult.getRh() + '\'' + " respTime=" + '\'' + socketErrorNetResult.getRti() + '\'' + " respDataSize=" + '\'' + socketErrorNetResult.getRds() + '\'' + " respHeader=" + '\'' + socketErrorNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + socketErrorNetResult.getDti() + '\'' + " NetState=" + '\'' + socketErrorNetResult.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString((int)netResultDecode.getDsi()) + '\'' + " reqGUID=" + '\'' + socketErrorNetResult.getRg() + '\'' + " respGUID=" + '\'' + socketErrorNetResult.getRgu() + '\'' + " lastCName=" + '\'' + socketErrorNetResult.getLc() + '\'' + " }");
+              logger.debug("NetResult {socket error, netId=" + '\'' + socketErrorNetResult.getSi() + '\'' + " start=" + '\'' + socketErrorNetResult.getSt() + '\'' + " endTime=" + '\'' + socketErrorNetResult.getEt() + '\'' + " dns=" + '\'' + socketErrorNetResult.getDt() + '\'' + " tcp=" + '\'' + socketErrorNetResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(socketErrorNetResult.getLi()) + '\'' + " srcPort=" + '\'' + socketErrorNetResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString(socketErrorNetResult.getTi()) + '\'' + " tgtPort=" + '\'' + socketErrorNetResult.getTp() + '\'' + " errId=" + '\'' + socketErrorNetResult.getEi() + '\'' + " sslTime=" + '\'' + socketErrorNetResult.getSti() + '\'' + " reqUrl=" + '\'' + socketErrorNetResult.getRu() + '\'' + " reqTime=" + '\'' + socketErrorNetResult.getRt() + '\'' + " reqDataSize=" + '\'' + socketErrorNetResult.getRd() + '\'' + " reqHeader=" + '\'' + socketErrorNetResult.getRh() + '\'' + " respTime=" + '\'' + socketErrorNetResult.getRti() + '\'' + " respDataSize=" + '\'' + socketErrorNetResult.getRds() + '\'' + " respHeader=" + '\'' + socketErrorNetResult.getRhe() + '\'' + " downloadTime=" + '\'' + socketErrorNetResult.getDti() + '\'' + " NetState=" + '\'' + socketErrorNetResult.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString(netResult.getDsi()) + '\'' + " reqGUID=" + '\'' + socketErrorNetResult.getRg() + '\'' + " respGUID=" + '\'' + socketErrorNetResult.getRgu() + '\'' + " lastCName=" + '\'' + socketErrorNetResult.getLc() + '\'' + " }");
             }
 
             // Flagged so the next pass removes it.
@@ -527,21 +526,20 @@ public final class DataHandler extends BaseDataHandler
             if (!objNetResult.isReportable()) {
               continue;
             }
-            NetResultBean netResultOrderly = objNetResult.getNetResult();
 
             if (!(objNetResult.isLinked())) {
-              if (netResultOrderly != null) {
-                if (netResultOrderly.getNsi() == null) {
-                  netResultOrderly.setNsi(NetStateProvider.getInstance().getNetState());
+              if (netResult != null) {
+                if (netResult.getNsi() == null) {
+                  netResult.setNsi(NetStateProvider.getInstance().getNetState());
                 }
                 // ei 0 forces se to 0 as well, discarding any stored status code.
-                if (netResultOrderly.getEi() == 0) {
-                  netResultOrderly.setEi(0);
-                  netResultOrderly.setSe(0);
-                }netResultBeanList.add(netResultOrderly);
+                if (netResult.getEi() == 0) {
+                  netResult.setEi(0);
+                  netResult.setSe(0);
+                }netResultBeanList.add(netResult);
                 if ((Agent.debugEnabled))
                 {
-                  logger.debug("NetResult { netId=" + '\'' + netResultOrderly.getSi() + '\'' + " start=" + '\'' + netResultOrderly.getSt() + '\'' + " endTime=" + '\'' + netResultOrderly.getEt() + '\'' + " dns=" + '\'' + netResultOrderly.getDt() + '\'' + " tcp=" + '\'' + netResultOrderly.getCt() + '\'' + " srcIp=" + '\'' + toIpString((int)netResultOrderly.getLi()) + '\'' + " srcPort=" + '\'' + netResultOrderly.getLp() + '\'' + " tgtIp=" + '\'' + toIpString((int)netResultOrderly.getTi()) + '\'' + " tgtPort=" + '\'' + netResultOrderly.getTp() + '\'' + " errId=" + '\'' + netResultOrderly.getEi() + '\'' + " sslTime=" + '\'' + netResultOrderly.getSti() + '\'' + " reqUrl=" + '\'' + netResultOrderly.getRu() + '\'' + " reqTime=" + '\'' + netResultOrderly.getRt() + '\'' + " reqDataSize=" + '\'' + netResultOrderly.getRd() + '\'' + " reqHeader=" + '\'' + netResultOrderly.getRh() + '\'' + " respTime=" + '\'' + netResultOrderly.getRti() + '\'' + " respDataSize=" + '\'' + netResultOrderly.getRds() + '\'' + " respHeader=" + '\'' + netResultOrderly.getRhe() + '\'' + " downloadTime=" + '\'' + netResultOrderly.getDti() + '\'' + " NetState=" + '\'' + netResultOrderly.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString((int)netResultOrderly.getDsi()) + '\'' + " reqGUID=" + '\'' + netResultOrderly.getRg() + '\'' + " respGUID=" + '\'' + netResultOrderly.getRgu() + '\'' + " lastCName=" + '\'' + netResultOrderly.getLc() + '\'' + " }");
+                  logger.debug("NetResult { netId=" + '\'' + netResult.getSi() + '\'' + " start=" + '\'' + netResult.getSt() + '\'' + " endTime=" + '\'' + netResult.getEt() + '\'' + " dns=" + '\'' + netResult.getDt() + '\'' + " tcp=" + '\'' + netResult.getCt() + '\'' + " srcIp=" + '\'' + toIpString(netResult.getLi()) + '\'' + " srcPort=" + '\'' + netResult.getLp() + '\'' + " tgtIp=" + '\'' + toIpString(netResult.getTi()) + '\'' + " tgtPort=" + '\'' + netResult.getTp() + '\'' + " errId=" + '\'' + netResult.getEi() + '\'' + " sslTime=" + '\'' + netResult.getSti() + '\'' + " reqUrl=" + '\'' + netResult.getRu() + '\'' + " reqTime=" + '\'' + netResult.getRt() + '\'' + " reqDataSize=" + '\'' + netResult.getRd() + '\'' + " reqHeader=" + '\'' + netResult.getRh() + '\'' + " respTime=" + '\'' + netResult.getRti() + '\'' + " respDataSize=" + '\'' + netResult.getRds() + '\'' + " respHeader=" + '\'' + netResult.getRhe() + '\'' + " downloadTime=" + '\'' + netResult.getDti() + '\'' + " NetState=" + '\'' + netResult.getNsi().toString() + '\'' + " dnsServerIp=" + '\'' + toIpString(netResult.getDsi()) + '\'' + " reqGUID=" + '\'' + netResult.getRg() + '\'' + " respGUID=" + '\'' + netResult.getRgu() + '\'' + " lastCName=" + '\'' + netResult.getLc() + '\'' + " }");
                 }
 
                 objNetResult.uploaded = true;
@@ -554,8 +552,7 @@ public final class DataHandler extends BaseDataHandler
       // Records flagged uploaded during this pass are not in abandonRecord; they stay until the
       // next call.
       netResults.removeAll(abandonRecord);
-      WebRequestStore.getInstance();
-      WebRequestStore.addUrls(requestRecords);
+      WebRequestStore.addUrls(requestUrls);
     }
     finally
     {
@@ -601,8 +598,8 @@ public final class DataHandler extends BaseDataHandler
     if ((recordMap != null) && (record != null) && (!recordMap.isEmpty())) {
       int currentIp = (int)record.getNetResult().getTi();
       String hostname = record.getHostname();
-      long st = record.getNetResult().getSt();
-      int connect = record.getNetType();
+      long startTime = record.getNetResult().getSt();
+      int netType = record.getNetType();
       Iterator entryIterator = recordMap.entrySet().iterator();
       while (entryIterator.hasNext()) { Map.Entry entry = (Map.Entry)entryIterator.next();
         String entryHost = (String)entry.getKey();
@@ -617,7 +614,7 @@ public final class DataHandler extends BaseDataHandler
           for (int ip : ips)
           {
             // Strictly earlier: a DNS record with the same start time does not match.
-            if ((ip == currentIp) && (entryStartTime < st) && (entryNetType == connect)) {
+            if ((ip == currentIp) && (entryStartTime < startTime) && (entryNetType == netType)) {
               return (NetworkRecordData)entry.getValue();
             }
           }
